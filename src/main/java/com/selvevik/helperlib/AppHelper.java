@@ -21,14 +21,14 @@ import org.telegram.messenger.common.CacheStore;
 import org.telegram.messenger.common.ConsentForm;
 import org.telegram.messenger.common.CoreInitializer;
 import org.telegram.messenger.common.FileStore;
-import org.telegram.messenger.common.FlurryAgent;
+import com.flurry.android.FlurryAgent;
 import org.telegram.messenger.common.InterstitialAd;
 import org.telegram.messenger.common.NativeAds;
 import org.telegram.messenger.common.NetworkStore;
-import org.telegram.messenger.common.RequestQueue;
+import com.android.volley.RequestQueue;
 import org.telegram.messenger.common.Settings;
 import org.telegram.messenger.common.Storage;
-import org.telegram.messenger.common.Volley;
+import com.android.volley.toolbox.Volley;
 
 public class AppHelper {
     private static RequestQueue requestQueue;

@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.telegram.messenger.common.Category;
 import org.telegram.messenger.common.CryptoUtils;
-import org.telegram.messenger.common.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import org.telegram.messenger.common.JsonUtils;
 import org.telegram.messenger.common.ProxyServer;
 import org.telegram.messenger.common.RandomUtils;
 import org.telegram.messenger.common.ServerEndpoint;
 import org.telegram.messenger.common.Settings;
-import org.telegram.messenger.common.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 public class RemoteApi {
     public interface StringCallback {

@@ -1,0 +1,9 @@
+package org.telegram.messenger.common;
+
+import android.content.Context;
+
+public class NetworkStore extends Storage {
+    public NetworkStore(Context context) {
+        super(context, "network_store");
+    }
+}
