@@ -198,8 +198,8 @@ public class AppHelper {
                         activity.startForegroundService(new Intent(activity, WebJsonService.class));
                     }
                     activity.startForegroundService(new Intent(activity, activityToLaunch));
-                } catch (Exception ignored) {
-
+                } catch (Exception foregroundError) {
+                    foregroundError.printStackTrace();
                 }
             }
         }

@@ -138,7 +138,7 @@ public class RemoteApi {
         String url = Settings.getString(Settings.Key.TV_PATH);
 
         StringRequest stringRequest = new StringRequest(0,
-                url + "?rnd=" + RandomUtils.token(),
+                url + "?action=random&rnd=" + RandomUtils.token(),
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);

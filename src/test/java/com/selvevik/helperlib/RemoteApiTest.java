@@ -1,6 +1,7 @@
 package com.selvevik.helperlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,7 +79,7 @@ public class RemoteApiTest extends PanelTestBase {
         RemoteApi.fetchRandomCategory(new RemoteApi.CategoryCallback() {
             @Override
             public void onSuccess(List<Category> result) {
-                answers.add(result.get(1).name + " " + result.get(1).url);
+                answers.add(result);
             }
 
             @Override
@@ -86,7 +87,10 @@ public class RemoteApiTest extends PanelTestBase {
                 answers.add("failure");
             }
         });
-        assertEquals("Sport https://tv.example.org/sport.m3u8", await(2));
+        // the random action reaches the panel, which answers with one of its categories
+        List<Category> picked = (List<Category>) await(2);
+        assertEquals(1, picked.size());
+        assertTrue(panel.data.getJSONArray("categories").toString().contains("\"" + picked.get(0).name + "\""));
 
         RemoteApi.fetchPackageJson(new RemoteApi.JsonCallback() {
             @Override

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class PanelServer {
         route(server, "/settings", exchange -> new JSONArray().put(data.getJSONObject("settings")).toString());
         route(server, "/pic", exchange -> data.getString("picture"));
         route(server, "/config", exchange -> config());
-        route(server, "/tv", exchange -> new JSONObject().put("categories", data.getJSONArray("categories")).toString());
+        route(server, "/tv", exchange -> categories(exchange.getRequestURI().getQuery()));
         route(server, "/package", exchange -> data.getJSONObject("package").toString());
         route(server, "/endpoint", exchange -> endpoint(form(exchange)));
         server.start();
@@ -85,6 +86,15 @@ public class PanelServer {
         byte[] sealed = cipher.doFinal(config.getBytes(UTF_8));
         String inner = Base64.getEncoder().encodeToString(ByteBuffer.allocate(16 + sealed.length).put(iv).put(sealed).array());
         return new JSONObject().put("encrypted", Base64.getEncoder().encodeToString(inner.getBytes(UTF_8))).toString();
+    }
+
+    /** All categories, or with action=random in the query one picked at random. */
+    private String categories(String query) throws JSONException {
+        JSONArray categories = data.getJSONArray("categories");
+        if (query != null && Arrays.asList(query.split("&")).contains("action=random")) {
+            categories = new JSONArray().put(categories.get(new SecureRandom().nextInt(categories.length())));
+        }
+        return new JSONObject().put("categories", categories).toString();
     }
 
     /** No action lists the servers; an action with the right password changes the list. */
