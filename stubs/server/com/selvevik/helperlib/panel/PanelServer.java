@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,9 +52,9 @@ public class PanelServer {
         route(server, "/settings", exchange -> new JSONArray().put(data.getJSONObject("settings")).toString());
         route(server, "/pic", exchange -> data.getString("picture"));
         route(server, "/config", exchange -> config());
-        route(server, "/tv", exchange -> categories(exchange.getRequestURI().getQuery()));
+        route(server, "/tv", exchange -> categories(form(exchange.getRequestURI().getRawQuery())));
         route(server, "/package", exchange -> data.getJSONObject("package").toString());
-        route(server, "/endpoint", exchange -> endpoint(form(exchange)));
+        route(server, "/endpoint", exchange -> endpoint(form(new String(exchange.getRequestBody().readAllBytes(), UTF_8))));
         server.start();
     }
 
@@ -89,9 +88,9 @@ public class PanelServer {
     }
 
     /** All categories, or with action=random in the query one picked at random. */
-    private String categories(String query) throws JSONException {
+    private String categories(Map<String, String> query) throws JSONException {
         JSONArray categories = data.getJSONArray("categories");
-        if (query != null && Arrays.asList(query.split("&")).contains("action=random")) {
+        if ("random".equals(query.get("action"))) {
             categories = new JSONArray().put(categories.get(new SecureRandom().nextInt(categories.length())));
         }
         return new JSONObject().put("categories", categories).toString();
@@ -134,9 +133,11 @@ public class PanelServer {
         return new JSONObject().put("done", done).toString();
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+    /** The name=value pairs of a form body or a query; none when there is no query. */
+    private static Map<String, String> form(String text) {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
+        if (text == null) return form;
+        for (String pair : text.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, equals), UTF_8), URLDecoder.decode(pair.substring(equals + 1), UTF_8));
