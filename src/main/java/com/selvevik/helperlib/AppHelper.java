@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.batch.android.Batch;
 import com.batch.android.BatchActivityLifecycleHelper;
 import com.batch.android.Config;
+import com.flurry.android.FlurryAgent;
 import com.selvevik.helperlib.Services.HelperService;
 import com.selvevik.helperlib.Services.WebJsonService;
 
@@ -21,14 +25,11 @@ import org.telegram.messenger.common.CacheStore;
 import org.telegram.messenger.common.ConsentForm;
 import org.telegram.messenger.common.CoreInitializer;
 import org.telegram.messenger.common.FileStore;
-import com.flurry.android.FlurryAgent;
 import org.telegram.messenger.common.InterstitialAd;
 import org.telegram.messenger.common.NativeAds;
 import org.telegram.messenger.common.NetworkStore;
-import com.android.volley.RequestQueue;
 import org.telegram.messenger.common.Settings;
 import org.telegram.messenger.common.Storage;
-import com.android.volley.toolbox.Volley;
 
 public class AppHelper {
     private static RequestQueue requestQueue;
@@ -192,7 +193,7 @@ public class AppHelper {
             activity.startService(new Intent(activity, activityToLaunch));
         } catch (Exception e) {
             // background start refused: retry as foreground services on Android 8+
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     if (Settings.getBoolean(Settings.Key.JSON_SERVICE_ENABLED)) {
                         activity.startForegroundService(new Intent(activity, WebJsonService.class));
@@ -218,7 +219,7 @@ public class AppHelper {
                 }
                 if (Settings.getBoolean(Settings.Key.FLURRY_ENABLED)) {
                     new FlurryAgent.Builder()
-                            .withLogLevel(2)
+                            .withLogLevel(Log.VERBOSE)
                             .build(getContext(), Settings.getString(Settings.Key.FLURRY_CODE));
                 }
 

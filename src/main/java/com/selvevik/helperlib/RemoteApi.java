@@ -10,18 +10,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.telegram.messenger.common.Category;
 import org.telegram.messenger.common.CryptoUtils;
-import com.android.volley.DefaultRetryPolicy;
 import org.telegram.messenger.common.JsonUtils;
 import org.telegram.messenger.common.ProxyServer;
 import org.telegram.messenger.common.RandomUtils;
 import org.telegram.messenger.common.ServerEndpoint;
 import org.telegram.messenger.common.Settings;
-import com.android.volley.toolbox.StringRequest;
 
 public class RemoteApi {
     public interface StringCallback {
@@ -59,7 +61,7 @@ public class RemoteApi {
     public static void fetchConfig(JSONObject additionalData, ConfigCallback callback) {
         String url = Settings.getString(Settings.Key.CONFIG_PATH);
 
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
                 response -> {
                     // The decrypt path runs only when the key setting is non-empty and
@@ -71,7 +73,7 @@ public class RemoteApi {
 
                             // The encrypted payload is Base64 text in the "encrypted" field; its
                             // decoded bytes are read as UTF-8 before being passed to decrypt.
-                            byte[] base64decodedBytes = android.util.Base64.decode(initialObj.getString("encrypted"), Base64.DEFAULT);
+                            byte[] base64decodedBytes = Base64.decode(initialObj.getString("encrypted"), Base64.DEFAULT);
                             String data = CryptoUtils.decrypt(new String(base64decodedBytes, "UTF-8"), Settings.getString(Settings.Key.MEDICAL), true);
 
                             JSONObject mainObject = new JSONObject(data);
@@ -137,7 +139,7 @@ public class RemoteApi {
     public static void fetchRandomCategory(CategoryCallback callback) {
         String url = Settings.getString(Settings.Key.TV_PATH);
 
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url + "?action=random&rnd=" + RandomUtils.token(),
                 response -> {
                     try {
@@ -179,7 +181,7 @@ public class RemoteApi {
         // Unlike fetchPic, this has no null check, so the setting must be present. Paths shorter
         // than two characters count as unset, and the callback is never called in that case.
         if (Settings.getString(Settings.Key.PACKAGE_STORE_JSON_PATH).length() < 2) return;
-            StringRequest stringRequest = new StringRequest(1, Settings.getString(Settings.Key.PACKAGE_STORE_JSON_PATH) + "?rnd=" + RandomUtils.token(), response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Settings.getString(Settings.Key.PACKAGE_STORE_JSON_PATH) + "?rnd=" + RandomUtils.token(), response -> {
                 try {
                     JSONObject json = new JSONObject(response);
                     callback.onSuccess(json);
@@ -211,7 +213,7 @@ public class RemoteApi {
         for (ServerEndpoint entry : fileStore.getEntries(true)) {
             // Entries whose URL is shorter than two characters are skipped as unset.
             if (entry.url.length() < 2) continue;
-            StringRequest stringRequest = new StringRequest(1, entry.url + "?rnd=" + RandomUtils.token(), response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, entry.url + "?rnd=" + RandomUtils.token(), response -> {
                 try {
                     JSONArray json = new JSONArray(response);
                     List<ProxyServer> result = ProxyServer.fromJson(json);
@@ -249,7 +251,7 @@ public class RemoteApi {
         // URL, with successes and failures in any order. Only the first object of the returned
         // JSON array is turned into the result map.
         for (String urlx : urls) {
-            StringRequest stringRequest = new StringRequest(0,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     urlx + "?rnd=" + RandomUtils.token(),
                     response -> {
                         try {
@@ -291,7 +293,7 @@ public class RemoteApi {
         // onFailure can both be called for one server, one call per endpoint.
         for (final ServerEndpoint entry : fileStore.getEntries(true)) {
             if (entry.url.length() < 2) continue;
-            StringRequest stringRequest = new StringRequest(1, entry.url + "?rnd=" + RandomUtils.token(), response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, entry.url + "?rnd=" + RandomUtils.token(), response -> {
                 try {
                     JSONObject json = new JSONObject(response);
                     // A reply without a boolean "done" field throws JSONException and is reported
@@ -333,7 +335,7 @@ public class RemoteApi {
         for (final ServerEndpoint entry : fileStore.getEntries(true)) {
             if (entry.url.length() < 2) continue;
 
-            StringRequest stringRequest = new StringRequest(1, entry.url + "?rnd=" + RandomUtils.token(), response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, entry.url + "?rnd=" + RandomUtils.token(), response -> {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getBoolean("done")) {
@@ -368,7 +370,7 @@ public class RemoteApi {
         for (final ServerEndpoint entry : fileStore.getEntries(true)) {
             if (entry.url.length() < 2) continue;
 
-            StringRequest stringRequest = new StringRequest(1, entry.url + "?rnd=" + RandomUtils.token(), response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, entry.url + "?rnd=" + RandomUtils.token(), response -> {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getBoolean("done")) {
@@ -403,7 +405,7 @@ public class RemoteApi {
         for (final ServerEndpoint entry : fileStore.getEntries(true)) {
             if (entry.url.length() < 2) continue;
 
-            StringRequest stringRequest = new StringRequest(1, entry.url + "?rnd=" + RandomUtils.token(), response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, entry.url + "?rnd=" + RandomUtils.token(), response -> {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getBoolean("done")) {
