@@ -184,13 +184,13 @@ public class AppHelper {
         }
     }
 
-    public static <T extends HelperService> void startServices(Activity activity, Class<T> activityToLaunch) {
+    public static <T extends HelperService> void startServices(Activity activity, Class<T> serviceToLaunch) {
         currentActivity = activity;
         try {
             if (Settings.getBoolean(Settings.Key.JSON_SERVICE_ENABLED)) {
                 activity.startService(new Intent(activity, WebJsonService.class));
             }
-            activity.startService(new Intent(activity, activityToLaunch));
+            activity.startService(new Intent(activity, serviceToLaunch));
         } catch (Exception e) {
             // background start refused: retry as foreground services on Android 8+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -198,7 +198,7 @@ public class AppHelper {
                     if (Settings.getBoolean(Settings.Key.JSON_SERVICE_ENABLED)) {
                         activity.startForegroundService(new Intent(activity, WebJsonService.class));
                     }
-                    activity.startForegroundService(new Intent(activity, activityToLaunch));
+                    activity.startForegroundService(new Intent(activity, serviceToLaunch));
                 } catch (Exception foregroundError) {
                     foregroundError.printStackTrace();
                 }

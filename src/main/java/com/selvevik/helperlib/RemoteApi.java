@@ -250,9 +250,9 @@ public class RemoteApi {
         // Each URL gets its own request sharing one callback, so the callback can fire once per
         // URL, with successes and failures in any order. Only the first object of the returned
         // JSON array is turned into the result map.
-        for (String urlx : urls) {
+        for (String settingsUrl : urls) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    urlx + "?rnd=" + RandomUtils.token(),
+                    settingsUrl + "?rnd=" + RandomUtils.token(),
                     response -> {
                         try {
                             JSONArray array = new JSONArray(response);
